@@ -9,6 +9,7 @@ import by.taldario.pou_egg.model.LongValue;
 import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.model.StringValue;
 import by.taldario.pou_egg.model.Weapon;
+import by.taldario.pou_egg.utils.ActorUtils;
 import by.taldario.pou_egg.utils.BoxItemUtils;
 import by.taldario.pou_egg.utils.MusicPlayer;
 import by.taldario.pou_egg.utils.ResKeeper;
@@ -26,7 +27,9 @@ import by.taldario.pou_egg.view.ParticlesActor;
 import by.taldario.pou_egg.view.TimerDialog;
 import by.taldario.pou_egg.view.VideoAdDialog;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -88,6 +91,9 @@ public class EggGameTest extends GameTestBase {
         assertEquals(1, find(EggLayout.class).size());
         assertEquals(Bonus.values().length + Weapon.values().length, find(BoxItemView.class).size());
         assertEquals(2, find(BoxSlotView.class).size());
+
+        Image image = ActorUtils.setupImage(null, new Rectangle(10, 20, 30, 40), "game", "x2");
+        assertEquals(new Rectangle(10, 20, 30, 40), new Rectangle(image.getX(), image.getY(), image.getWidth(), image.getHeight()));
     }
 
     @Test
@@ -183,15 +189,25 @@ public class EggGameTest extends GameTestBase {
         assertEquals(0, useWeapon(Weapon.PETROL, 1.5f));
         long before = hp();
         tap(WEAPON_X, weaponY(Weapon.LIGHTER));
-        play(1f);
+        play(0.4f);
         ParticlesActor fire = find(ParticlesActor.class).get(0);
         assertTrue(fire.getEffect().getEmitters().first().getActiveCount() > 0);
-        play(10f);
+        // the effect runs at the frames' pace: 0.4 s of its 1 s cycle
+        assertEquals(0.4f, fire.getEffect().getEmitters().first().getPercentComplete(), 0.1f);
+        Texture fireTexture = fire.getEffect().getEmitters().first().getSprites().first().getTexture();
+        play(10.6f);
         assertTrue(find(ParticlesActor.class).isEmpty());
+        assertEquals(0, fireTexture.getTextureObjectHandle());
         damage = before - hp();
         assertTrue(damage >= 100 && damage <= 1000);
 
-        damage = useWeapon(Weapon.ACID, 7f);
+        before = hp();
+        tap(WEAPON_X, weaponY(Weapon.ACID));
+        play(1f);
+        Texture smokeTexture = find(ParticlesActor.class).get(0).getEffect().getEmitters().first().getSprites().first().getTexture();
+        play(6f);
+        assertEquals(0, smokeTexture.getTextureObjectHandle());
+        damage = before - hp();
         assertTrue(damage >= 400 && damage <= 600);
         for (Weapon weapon : Weapon.values()) assertEquals(0, BoxItemUtils.getCount(weapon));
     }
@@ -333,6 +349,10 @@ public class EggGameTest extends GameTestBase {
 
         tap(200, TOP_BUTTONS_Y);
         verify(music).play();
+
+        // a one-shot track doesn't loop
+        MusicPlayer.get().playMusic("music", 1f, false);
+        verify(music).setLooping(false);
     }
 
     @Test

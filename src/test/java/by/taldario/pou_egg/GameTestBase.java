@@ -83,6 +83,8 @@ public abstract class GameTestBase {
         doAnswer(compiled).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
+        // a texture holds a handle until it is disposed
+        when(gl.glGenTexture()).thenReturn(1);
         Gdx.gl = Gdx.gl20 = gl;
         ShaderProgram.pedantic = false;
 

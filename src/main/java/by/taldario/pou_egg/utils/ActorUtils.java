@@ -172,6 +172,8 @@ public class ActorUtils {
     public static Image setupImage(Group group, Rectangle rect, String atlas, String texName) {
         Gdx.app.log("tandat_","setupImage: tex = " + texName + "; " + rect);
         Image image = new Image(ResKeeper.get().getTexRegion(atlas, texName));
+        image.setPosition(rect.x, rect.y);
+        image.setSize(rect.width, rect.height);
         if (group != null) group.addActor(image);
         return image;
     }

@@ -48,7 +48,7 @@ public class MusicPlayer {
             try {
                 currentMusic = ResKeeper.get().getMusic(musicName);
                 currentMusicName = musicName;
-                currentMusic.setLooping(true);
+                currentMusic.setLooping(looping);
                 currentMusic.setVolume(volume);
                 currentMusic.play();
             } catch (Exception e) {

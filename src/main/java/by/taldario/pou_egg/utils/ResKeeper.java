@@ -181,6 +181,7 @@ public class ResKeeper {
             parameter.magFilter = Texture.TextureFilter.Linear;
             parameter.minFilter = Texture.TextureFilter.Linear;
             BitmapFont font = generator.generateFont(parameter);
+            generator.dispose();
             // The font then releases its glyph texture on dispose(), which unload() relies on.
             font.setOwnsTexture(true);
             fonts.put(fs, font);
@@ -205,6 +206,7 @@ public class ResKeeper {
             parameter.magFilter = Texture.TextureFilter.Linear;
             parameter.minFilter = Texture.TextureFilter.Linear;
             BitmapFont font = generator.generateFont(parameter);
+            generator.dispose();
             font.setOwnsTexture(true);
             fonts.put(fs, font);
         }

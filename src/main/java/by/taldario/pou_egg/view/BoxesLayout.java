@@ -286,13 +286,13 @@ public class BoxesLayout extends WidgetGroup {
             )));
             fireActor.addAction(Actions.sequence(
                     Actions.delay(10f),
-                    Actions.removeActor(),
-                    Actions.run(new Runnable() {
+                    // Unloaded in the same step, since a removed actor is no longer acted.
+                    Actions.parallel(Actions.removeActor(), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             ResKeeper.get().unloadParticleEffect(cachedEffect);
                         }
-                    })
+                    }))
             ));
 
             SoundPlayer.get().playSound("fire", 1f);
@@ -319,7 +319,8 @@ public class BoxesLayout extends WidgetGroup {
                             SoundPlayer.get().playSound("stone", 1f);
                         }
                     }),
-                    Actions.moveTo(beginX < 0f ? 960f : -100f, MathUtils.random(250f, 750f), duration * 1.1f)
+                    Actions.moveTo(beginX < 0f ? 960f : -100f, MathUtils.random(250f, 750f), duration * 1.1f),
+                    Actions.removeActor()
             ));
         }
     }
@@ -415,13 +416,12 @@ public class BoxesLayout extends WidgetGroup {
                     )));
                     smokeActor.addAction(Actions.sequence(
                             Actions.delay(5.5f),
-                            Actions.removeActor(),
-                            Actions.run(new Runnable() {
+                            Actions.parallel(Actions.removeActor(), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     ResKeeper.get().unloadParticleEffect(cachedEffect);
                                 }
-                            })
+                            }))
                     ));
 
                     SoundPlayer.get().playSound("hiss", 1f);

@@ -183,7 +183,7 @@ public class EggLayout extends WidgetGroup {
             setupImageAroundPoint(crackImage, TextureUtils.getEggCrackTextureName(maxHp, maxHp), EGG_CENTER);
             setupImageAroundPoint(normalImage, TextureUtils.getNormalEggEmotionName(maxHp, maxHp), EGG_CENTER);
             setupImageAroundPoint(pressedImage, TextureUtils.getPressedEggEmotionName(maxHp, maxHp), EGG_CENTER);
-            setupImageAroundPoint(tearPressedImage, TextureUtils.getPressedTearName(value, maxHp), EGG_CENTER);
+            setupImageAroundPoint(tearPressedImage, TextureUtils.getPressedTearName(maxHp, maxHp), EGG_CENTER);
             tearPressedImage.setVisible(false);
             setScale(0.8f);
             setRotation(-20);

@@ -73,9 +73,9 @@ public class LoadingLayout extends WidgetGroup {
         if (explicit) {
             loadingTime += delta;
             // After 6 frames (0.9 s), the text loops over frames 6–8 every 0.15 s. At 0.9 s it
-            // gives (0.9 - 0.75) / 0.15 % 3 = 1, which is frame 7, and at 1.2 s it gives frame 6.
+            // gives (0.9 - 0.9) / 0.15 % 3 = 0, which is frame 6, and at 1.35 s frame 6 again.
             if (loadingTime / stringDuration >= strings.length - 3) {
-                index = strings.length - 3 + (int) ((loadingTime - (strings.length - 4) * stringDuration) / stringDuration) % 3;
+                index = strings.length - 3 + (int) ((loadingTime - (strings.length - 3) * stringDuration) / stringDuration) % 3;
                 label.setText(strings[index]);
             } else {
                 label.setText(strings[(int) (loadingTime / stringDuration)]);

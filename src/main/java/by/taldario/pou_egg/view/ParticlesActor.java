@@ -1,6 +1,5 @@
 package by.taldario.pou_egg.view;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,7 +22,7 @@ public class ParticlesActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        effect.draw(batch, Gdx.graphics.getDeltaTime());
+        effect.draw(batch);
     }
 
     @Override
