@@ -4,6 +4,7 @@ import by.taldario.pou_egg.model.Bonus;
 import by.taldario.pou_egg.model.Box;
 import by.taldario.pou_egg.model.BoxItem;
 import by.taldario.pou_egg.model.LongValue;
+import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.model.Weapon;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -56,9 +57,9 @@ public final class BoxItemUtils {
     }
 
     public static void addCount(BoxItem item, int count) {
-        // Only bonus counts get the extra bound of 9.
+        // Only bonus counts get the extra bound of Params.BONUSES_LIMIT.
         if (item instanceof Bonus)
-            new LongValue(item.getCountPrefName(), 0L, 0L).append(count, 0L, 9L);
+            new LongValue(item.getCountPrefName(), 0L, 0L).append(count, 0L, Params.BONUSES_LIMIT);
         else new LongValue(item.getCountPrefName(), 0L, 0L).append(count, 0L);
     }
 

@@ -1,6 +1,7 @@
 package by.taldario.pou_egg.utils;
 
 import by.taldario.pou_egg.model.EggColor;
+import by.taldario.pou_egg.model.Params;
 
 import java.util.Locale;
 
@@ -8,8 +9,6 @@ public class ModelUtils {
 
     private static final String TIME_FORMAT = "%02d:%02d";
     private static final String TWO_LINES_TIME_FORMAT = "%02d %s\n%02d:%02d";
-    private static final long MILLIS_IN_HOUR = 3600000L;
-    private static final long MILLIS_IN_MINUTE = 60000L;
 
     /**
      * Even ids give white eggs and odd ids give yellow. getNextEggColor always returns the
@@ -28,10 +27,10 @@ public class ModelUtils {
      * 000 ms gives "01:02" and 125 000 gives "02:05".
      */
     public static String getIntervalString(long interval) {
-        if (interval >= MILLIS_IN_HOUR) {
-            return String.format(Locale.ENGLISH, TIME_FORMAT, interval / MILLIS_IN_HOUR, interval % MILLIS_IN_HOUR / MILLIS_IN_MINUTE);
+        if (interval >= Params.MILLIS_PER_HOUR) {
+            return String.format(Locale.ENGLISH, TIME_FORMAT, interval / Params.MILLIS_PER_HOUR, interval % Params.MILLIS_PER_HOUR / Params.MILLIS_PER_MINUTE);
         } else {
-            return String.format(Locale.ENGLISH, TIME_FORMAT, interval / MILLIS_IN_MINUTE, interval % MILLIS_IN_MINUTE / 1000);
+            return String.format(Locale.ENGLISH, TIME_FORMAT, interval / Params.MILLIS_PER_MINUTE, interval % Params.MILLIS_PER_MINUTE / Params.MILLIS_PER_SECOND);
         }
     }
 
@@ -41,11 +40,11 @@ public class ModelUtils {
      */
     public static String getTwoLinesIntervalString(long interval) {
         long hours;
-        if ((hours = interval / MILLIS_IN_HOUR) > 0) {
+        if ((hours = interval / Params.MILLIS_PER_HOUR) > 0) {
             return String.format(Locale.ENGLISH, TWO_LINES_TIME_FORMAT, hours, ResKeeper.get().getString(hours  > 1 ? "hours_long": "hour_long"),
-                    interval % MILLIS_IN_HOUR / MILLIS_IN_MINUTE, interval % MILLIS_IN_MINUTE / 1000);
+                    interval % Params.MILLIS_PER_HOUR / Params.MILLIS_PER_MINUTE, interval % Params.MILLIS_PER_MINUTE / Params.MILLIS_PER_SECOND);
         } else {
-            return String.format(Locale.ENGLISH, TIME_FORMAT, interval / MILLIS_IN_MINUTE, interval % MILLIS_IN_MINUTE / 1000);
+            return String.format(Locale.ENGLISH, TIME_FORMAT, interval / Params.MILLIS_PER_MINUTE, interval % Params.MILLIS_PER_MINUTE / Params.MILLIS_PER_SECOND);
         }
     }
 

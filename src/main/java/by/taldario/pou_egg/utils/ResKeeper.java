@@ -1,5 +1,7 @@
 package by.taldario.pou_egg.utils;
 
+import by.taldario.pou_egg.model.Params;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetDescriptor;
@@ -175,8 +177,7 @@ public class ResKeeper {
             FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(FONTS_FOLDER + FONT_NAME + ".ttf"));
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
             // Only these glyphs are generated; any other character will not be drawn by this font.
-            parameter.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890,./;'’[]\\\\" +
-                    "`~!@#$%^&*()_+-={}|:\\\"<>?АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдежзийклмнопрстуфхцчшщъыьэюяÖöÄäÜüßÑñÉéÂâÊêÎîÔôÛûÀàÈèÙùËëÏïŸÿÇçİiÌìÍíÒòÓóÚúĄąĆćĘęŁłŃńŚśŹźŻżÃãÕõÁáŞşĞğIıҐґЄєІіЇїŐőŰű";
+            parameter.characters = Params.ALPHABET;
             parameter.size = Math.round(size);
             parameter.magFilter = Texture.TextureFilter.Linear;
             parameter.minFilter = Texture.TextureFilter.Linear;
@@ -196,8 +197,7 @@ public class ResKeeper {
         if (!fonts.containsKey(fs)) {
             FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(FONTS_FOLDER + FONT_NAME + ".ttf"));
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-            parameter.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890,./;'’[]\\\\" +
-                    "`~!@#$%^&*()_+-={}|:\\\"<>?АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдежзийклмнопрстуфхцчшщъыьэюяÖöÄäÜüßÑñÉéÂâÊêÎîÔôÛûÀàÈèÙùËëÏïŸÿÇçİiÌìÍíÒòÓóÚúĄąĆćĘęŁłŃńŚśŹźŻżÃãÕõÁáŞşĞğIıҐґЄєІіЇїŐőŰű";
+            parameter.characters = Params.ALPHABET;
             parameter.size = Math.round(size);
             parameter.color = foreground;
             // 1px outline up to size 20, 2px above, e.g. 20 -> 1, 21 -> 2.

@@ -3,6 +3,7 @@ package by.taldario.pou_egg.view;
 import by.taldario.pou_egg.EggGame;
 import by.taldario.pou_egg.model.BoxItem;
 import by.taldario.pou_egg.model.BoxSlot;
+import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.utils.ActorUtils;
 import by.taldario.pou_egg.utils.BoxItemUtils;
 import by.taldario.pou_egg.utils.ModelUtils;
@@ -38,10 +39,9 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 public class BoxDialog extends WidgetGroup {
 
     /**
-     * The 30-minute cut as milliseconds: 30 * 60 * 1000 = 1,800,000. It should match the "-30"
-     * text on speedButton.
+     * The 30-minute cut. It should match the "-30" text on speedButton.
      */
-    private static final long COUNTDOWN_SPEED_UP = 30 * 60 * 1000;
+    private static final long COUNTDOWN_SPEED_UP = 30 * Params.MILLIS_PER_MINUTE;
 
     /**
      * The title sits behind dialog_back2 at the lower position and pokes out above it at the upper
@@ -82,10 +82,10 @@ public class BoxDialog extends WidgetGroup {
 
         resKeeper = ResKeeper.get();
 
-        setSize(960, 1280);
+        setSize(Params.WIDTH, Params.HEIGHT);
 
         ActorUtils.setupImage(this,
-                new Rectangle(0, 0, 960, 1280),
+                new Rectangle(0, 0, Params.WIDTH, Params.HEIGHT),
                 "dialog_shadow");
 
         ActorUtils.setupImage(this,
@@ -378,7 +378,7 @@ public class BoxDialog extends WidgetGroup {
                 // 960px dialog. Three 104px tiles with spacing 5 give 322, so the width is 442 and
                 // x is (960 - 442) / 2 = 259.
                 itemsBackImage.setWidth(itemsParent.getPrefWidth() + 120);
-                itemsBackImage.setX((960 - itemsBackImage.getWidth()) / 2f);
+                itemsBackImage.setX((Params.WIDTH - itemsBackImage.getWidth()) / 2f);
 
                 startButton.setVisible(false);
                 openButton.setVisible(false);

@@ -2,6 +2,7 @@ package by.taldario.pou_egg.view;
 
 import by.taldario.pou_egg.model.Bonus;
 import by.taldario.pou_egg.model.BoxItem;
+import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.utils.ActorUtils;
 import by.taldario.pou_egg.utils.BoxItemUtils;
 import by.taldario.pou_egg.utils.ModelUtils;
@@ -163,9 +164,9 @@ public class BoxItemView extends WidgetGroup {
 
         countLabel.setText(String.valueOf(bi));
 
-        // The alarm style is used when the count is 0, or for a Bonus at 9 or more. invalidate
+        // The alarm style is used when the count is 0, or for a Bonus at BONUSES_LIMIT or more. invalidate
         // re-lays out the label for the swapped font.
-        if (bi == 0 || (boxItem instanceof Bonus && bi >= 9)) {
+        if (bi == 0 || (boxItem instanceof Bonus && bi >= Params.BONUSES_LIMIT)) {
             countLabel.setStyle(alarmCountLabelStyle);
             countLabel.invalidate();
         } else {

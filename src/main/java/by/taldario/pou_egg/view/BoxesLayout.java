@@ -4,6 +4,7 @@ import by.taldario.pou_egg.EggGame;
 import by.taldario.pou_egg.model.Bonus;
 import by.taldario.pou_egg.model.BoxItem;
 import by.taldario.pou_egg.model.BoxSlot;
+import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.model.Weapon;
 import by.taldario.pou_egg.utils.ActorUtils;
 import by.taldario.pou_egg.utils.BoxItemUtils;
@@ -48,7 +49,7 @@ public class BoxesLayout extends WidgetGroup {
         // The group covers the whole 960x1280 area. childrenOnly lets touches outside its children
         // reach actors underneath.
         setTouchable(Touchable.childrenOnly);
-        setSize(960f, 1280f);
+        setSize(Params.WIDTH, Params.HEIGHT);
 
         // bonuses
 

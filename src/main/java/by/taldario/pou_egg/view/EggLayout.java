@@ -70,10 +70,10 @@ public class EggLayout extends WidgetGroup {
         this.mainScreen = mainScreen;
 
         soundPlayer = SoundPlayer.get();
-        eggNumber = new LongValue("current_egg", 0, 0);
+        eggNumber = new LongValue(Params.PREF_CURRENT_EGG, 0, 0);
         // Both numbers scale with egg index + 1: egg 0 gives 100 000 and 900 000, and egg 1 gives
         // twice that.
-        hp = new LongValue("current_hp", (eggNumber.getValue() + 1) * 100_000, (eggNumber.getValue() + 1) * 900_000);
+        hp = new LongValue(Params.PREF_CURRENT_HP, (eggNumber.getValue() + 1) * 100_000, (eggNumber.getValue() + 1) * 900_000);
         // Seeded from the current hp so the first hit compares against the real value.
         prevHp = hp.getValue();
         this.mainScreen.setHp(hp.getValue());
@@ -288,7 +288,7 @@ public class EggLayout extends WidgetGroup {
                     // Runs only after the egg is upright and back to full size.
                     eggNumber.append(1, 0);
                     hp.setValue((eggNumber.getValue() + 1) * 1_000_000);
-                    hp = new LongValue("current_hp", (eggNumber.getValue() + 1) * 100_000, (eggNumber.getValue() + 1) * 900_000);
+                    hp = new LongValue(Params.PREF_CURRENT_HP, (eggNumber.getValue() + 1) * 100_000, (eggNumber.getValue() + 1) * 900_000);
                     mainScreen.setHp(hp.getValue());
                     animActive = false;
                     active = true;

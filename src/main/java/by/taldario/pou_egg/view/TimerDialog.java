@@ -1,6 +1,7 @@
 package by.taldario.pou_egg.view;
 
 import by.taldario.pou_egg.EggGame;
+import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.utils.ActorUtils;
 import by.taldario.pou_egg.utils.ResKeeper;
 
@@ -19,9 +20,9 @@ import com.badlogic.gdx.utils.Scaling;
 public class TimerDialog extends WidgetGroup {
 
     public TimerDialog(EggGame eggGame) {
-        setSize(960, 1280);
+        setSize(Params.WIDTH, Params.HEIGHT);
         // The shadow image is added first so that it covers the whole canvas behind the panels.
-        ActorUtils.setupImage(this, new Rectangle(0, 0, 960, 1280), "dialog_shadow");
+        ActorUtils.setupImage(this, new Rectangle(0, 0, Params.WIDTH, Params.HEIGHT), "dialog_shadow");
         ActorUtils.setupImage(this, new Rectangle(120, 182, 720, 916), "dialog_back1");
         ActorUtils.setupImage(this, new Rectangle(176.5f, 256, 607, 768), "dialog_back2");
 
@@ -29,11 +30,11 @@ public class TimerDialog extends WidgetGroup {
         long playTime = eggGame.getPlayTime();
         // Play time is in milliseconds and is split into whole days, hours and minutes, dropping
         // the seconds. Example: 90,061,000 ms gives 1 day, 1 hour and 1 minute.
-        long days = playTime / (1000L * 60L * 60L * 24L);
-        playTime = playTime % (1000L * 60L * 60L * 24L);
-        long hours = playTime / (1000L * 60L * 60L);
-        playTime = playTime % (1000L * 60L * 60L);
-        long minutes = playTime / (1000L * 60L);
+        long days = playTime / (24 * Params.MILLIS_PER_HOUR);
+        playTime = playTime % (24 * Params.MILLIS_PER_HOUR);
+        long hours = playTime / Params.MILLIS_PER_HOUR;
+        playTime = playTime % Params.MILLIS_PER_HOUR;
+        long minutes = playTime / Params.MILLIS_PER_MINUTE;
 
         ResKeeper res = ResKeeper.get();
         String text = res.getString("your_time") + "\n " + days + res.getString("day") + "  " +

@@ -1,6 +1,7 @@
 package by.taldario.pou_egg.view;
 
 import by.taldario.pou_egg.EggGame;
+import by.taldario.pou_egg.model.Params;
 import by.taldario.pou_egg.utils.ActorUtils;
 import by.taldario.pou_egg.utils.ResKeeper;
 
@@ -27,11 +28,11 @@ public class VideoAdDialog extends WidgetGroup {
      * The parameters are final so the anonymous listeners can capture them.
      */
     public VideoAdDialog(final EggGame eggGame, final Callback callback) {
-        setSize(960, 1280);
+        setSize(Params.WIDTH, Params.HEIGHT);
         ResKeeper res = ResKeeper.get();
 
 
-        ActorUtils.setupImage(this, new Rectangle(0, 0, 960, 1280), "dialog_shadow");
+        ActorUtils.setupImage(this, new Rectangle(0, 0, Params.WIDTH, Params.HEIGHT), "dialog_shadow");
         ActorUtils.setupImage(this, new Rectangle(120, 182, 720, 916), "dialog_back1");
 
         WidgetGroup titleGrp = new WidgetGroup();
