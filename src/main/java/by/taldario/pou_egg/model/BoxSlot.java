@@ -17,9 +17,9 @@ public class BoxSlot{
     private StringValue boxTypeValue;
 
     public BoxSlot(int slotId){
-        countdownStartTime = new LongValue("BOX_SLOT_ST_" + String.valueOf(slotId), 0,0);
-        opened = new LongValue("BOX_SLOT_O_" + String.valueOf(slotId), 0,0, 0, 1);
-        boxTypeValue = new StringValue("BOX_SLOT_BT_" + String.valueOf(slotId), "","");
+        countdownStartTime = new LongValue("BOX_SLOT_ST_" + slotId, 0,0);
+        opened = new LongValue("BOX_SLOT_O_" + slotId, 0,0, 0, 1);
+        boxTypeValue = new StringValue("BOX_SLOT_BT_" + slotId, "","");
         try {
             // A never-set slot stores "", which valueOf rejects, leaving box null and the state
             // EMPTY.

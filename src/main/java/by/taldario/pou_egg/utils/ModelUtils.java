@@ -39,8 +39,8 @@ public class ModelUtils {
      * line. Under one hour it uses the single-line minutes:seconds format.
      */
     public static String getTwoLinesIntervalString(long interval) {
-        long hours;
-        if ((hours = interval / Params.MILLIS_PER_HOUR) > 0) {
+        long hours = interval / Params.MILLIS_PER_HOUR;
+        if (hours > 0) {
             return String.format(Locale.ENGLISH, TWO_LINES_TIME_FORMAT, hours, ResKeeper.get().getString(hours  > 1 ? "hours_long": "hour_long"),
                     interval % Params.MILLIS_PER_HOUR / Params.MILLIS_PER_MINUTE, interval % Params.MILLIS_PER_MINUTE / Params.MILLIS_PER_SECOND);
         } else {

@@ -110,7 +110,7 @@ public class ResKeeper {
     public Sound getSound(String soundName) {
         // Path is folder + name + ".mp3", so only .mp3 files can be reached by name, e.g. "tap" ->
         // "sounds/tap.mp3".
-        return (Sound)assetManager.get(SOUNDS_FOLDER + soundName + SOUNDS_EXTENSION);
+        return assetManager.get(SOUNDS_FOLDER + soundName + SOUNDS_EXTENSION);
     }
 
     // get regions by atlas region name without atlas name
@@ -147,7 +147,7 @@ public class ResKeeper {
     }
 
     public Music getMusic(String soundName) {
-        return (Music)assetManager.get(SOUNDS_FOLDER + soundName + SOUNDS_EXTENSION);
+        return assetManager.get(SOUNDS_FOLDER + soundName + SOUNDS_EXTENSION);
     }
 
     private static class FontSizePair {
@@ -178,7 +178,7 @@ public class ResKeeper {
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
             // Only these glyphs are generated; any other character will not be drawn by this font.
             parameter.characters = Params.ALPHABET;
-            parameter.size = Math.round(size);
+            parameter.size = size;
             parameter.magFilter = Texture.TextureFilter.Linear;
             parameter.minFilter = Texture.TextureFilter.Linear;
             BitmapFont font = generator.generateFont(parameter);
@@ -198,7 +198,7 @@ public class ResKeeper {
             FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(FONTS_FOLDER + FONT_NAME + ".ttf"));
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
             parameter.characters = Params.ALPHABET;
-            parameter.size = Math.round(size);
+            parameter.size = size;
             parameter.color = foreground;
             // 1px outline up to size 20, 2px above, e.g. 20 -> 1, 21 -> 2.
             parameter.borderWidth = (size <= 20 ? 1 : 2);

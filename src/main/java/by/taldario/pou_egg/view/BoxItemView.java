@@ -52,8 +52,8 @@ public class BoxItemView extends WidgetGroup {
         this.boxItem = boxItem;
 
         // Two count styles that updateState swaps between.
-        normalCountLabelStyle = new Label.LabelStyle((ResKeeper.get()).getOutlineFont(30, Color.WHITE, Color.BLACK), null);
-        alarmCountLabelStyle = new Label.LabelStyle((ResKeeper.get()).getOutlineFont(30, Color.RED, Color.WHITE), null);
+        normalCountLabelStyle = new Label.LabelStyle(ResKeeper.get().getOutlineFont(30, Color.WHITE, Color.BLACK), null);
+        alarmCountLabelStyle = new Label.LabelStyle(ResKeeper.get().getOutlineFont(30, Color.RED, Color.WHITE), null);
 
         Image imageBack;
 

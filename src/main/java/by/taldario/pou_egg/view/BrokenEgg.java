@@ -8,9 +8,6 @@ import by.taldario.pou_egg.utils.ResKeeper;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
-import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -87,10 +84,8 @@ public class BrokenEgg extends WidgetGroup {
     public void moveBrokenPiece(Image image, Rectangle finishRect, float finishRotation) {
         image.clearActions();
 
-        MoveToAction moveBreakAction = Actions.moveTo(finishRect.x, finishRect.y, ANIM_DURATION);
-        RotateToAction rotateTo = Actions.rotateTo(finishRotation, ANIM_DURATION);
-        ParallelAction parallelAction = Actions.parallel(moveBreakAction, rotateTo);
-        image.addAction(parallelAction);
+        image.addAction(Actions.parallel(Actions.moveTo(finishRect.x, finishRect.y, ANIM_DURATION),
+                Actions.rotateTo(finishRotation, ANIM_DURATION)));
     }
 
     /**

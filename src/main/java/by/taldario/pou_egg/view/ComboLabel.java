@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
@@ -21,10 +20,9 @@ import com.badlogic.gdx.utils.Pool;
 public class ComboLabel extends WidgetGroup implements Pool.Poolable {
 
     /**
-     * Evaluates to 1600 / 2 * 0.5 = 400 units per second, so a label travels 400 * 2 = 800 units
-     * over ANIM_LENGTH.
+     * Units per second, so a label travels 400 * 2 = 800 units over ANIM_LENGTH.
      */
-    private final static float SPEED = (float) Math.sqrt(1600 * 1600) / 2 * 0.5f;
+    private final static float SPEED = 400f;
     private static final float ANIM_LENGTH = 2f;
     public static final Vector2 DEFAULT_POSITION = new Vector2(480, 480);
 
@@ -76,16 +74,14 @@ public class ComboLabel extends WidgetGroup implements Pool.Poolable {
         ParallelAction growAndGo = Actions.parallel(Actions.scaleTo(2f, 2f, 0.25f), Actions.moveTo(x + angleX, y + angleY, ANIM_LENGTH));
         // The callback runs only after both grow and move finish, and it receives this label so
         // the owner can release it.
-        SequenceAction action = Actions.sequence(growAndGo, Actions.run(new Runnable() {
+        addAction(Actions.sequence(growAndGo, Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
                     callback.onShown(ComboLabel.this);
                 }
             }
-        }));
-
-        addAction(action);
+        })));
     }
 
     public void setCallback(Callback callback) {

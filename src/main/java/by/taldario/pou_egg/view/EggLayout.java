@@ -20,8 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -249,7 +247,7 @@ public class EggLayout extends WidgetGroup {
                 float percentStep = ((float) hp.getResetValue()) / 20;
                 boolean needRedraw = false;
                 for (int step = 0; step <= 20; step++) {
-                    long threshold = (long) ((float) step * percentStep);
+                    long threshold = (long) (step * percentStep);
                     if (prevHp > threshold && resultHp <= threshold) {
                         needRedraw = true;
                         break; //for
@@ -281,8 +279,7 @@ public class EggLayout extends WidgetGroup {
             soundPlayer.playSound("click", 1f);
             // Rotation takes 0.5 s and scaling takes 1 s, so the run step waits for the longer
             // one.
-            ParallelAction parallelAction = Actions.parallel(Actions.rotateTo(0f, 0.5f), Actions.scaleTo(1f, 1f, 1f));
-            SequenceAction action = Actions.sequence(parallelAction, Actions.run(new Runnable() {
+            addAction(Actions.sequence(Actions.parallel(Actions.rotateTo(0f, 0.5f), Actions.scaleTo(1f, 1f, 1f)), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Runs only after the egg is upright and back to full size.
@@ -293,8 +290,7 @@ public class EggLayout extends WidgetGroup {
                     animActive = false;
                     active = true;
                 }
-            }));
-            addAction(action);
+            })));
         }
     }
 

@@ -40,7 +40,7 @@ public class VideoAdDialog extends WidgetGroup {
         ActorUtils.setupImage(titleGrp, new Rectangle(0, 0, 532, 245), "dialog_title_back");
         // The label sits 55 units above the bottom of the title background, inside the title
         // group.
-        ActorUtils.setupLabel(titleGrp, new Rectangle(0, 205 - 150, 532, 205),
+        ActorUtils.setupLabel(titleGrp, new Rectangle(0, 55, 532, 205),
                 res.getString("video_ad_title"), 84, Color.WHITE);
         addActor(titleGrp);
 
