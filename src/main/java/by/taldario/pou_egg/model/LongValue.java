@@ -95,8 +95,8 @@ public class LongValue {
      * whatever hash is stored.
      */
     private void check(){
-        String secondValue = getHash(mValue);
-        if (!secondValue.isEmpty() && !secondValue.equals(mHash)){
+        String expectedHash = getHash(mValue);
+        if (!expectedHash.isEmpty() && !expectedHash.equals(mHash)){
             reset();
         }
     }

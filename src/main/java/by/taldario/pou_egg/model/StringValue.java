@@ -91,10 +91,10 @@ public class StringValue {
     }
 
     private void check(){
-        String secondValue = getHash(value);
+        String expectedHash = getHash(value);
         // The default value maps to an empty hash, so a stored value equal to the default passes
         // whatever hash is stored.
-        if (!secondValue.isEmpty() && !secondValue.equals(hash)){
+        if (!expectedHash.isEmpty() && !expectedHash.equals(hash)){
             reset();
         }
     }

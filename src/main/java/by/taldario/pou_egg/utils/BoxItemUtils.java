@@ -72,13 +72,13 @@ public final class BoxItemUtils {
         List<BoxItem> result = new ArrayList<BoxItem>();
         List<BoxItem> elements = new ArrayList<BoxItem>(Arrays.asList(Bonus.values()));
         elements.addAll(Arrays.asList(Weapon.values()));
-        float summ = 0;
+        float totalProbability = 0;
         for (BoxItem element : elements) {
-            summ += element.getProbability();
+            totalProbability += element.getProbability();
         }
         for (int i = 0; i < box.getSlotsCount(); i++) {
             float sum = 0;
-            float random = MathUtils.random(0, summ);
+            float random = MathUtils.random(0, totalProbability);
             for (BoxItem element : elements) {
                 sum += element.getProbability();
                 // If float rounding leaves the draw at or above the final sum, this slot adds
@@ -94,12 +94,12 @@ public final class BoxItemUtils {
 
     public static Box getRandomBox() {
         Box[] boxes = Box.values();
-        float summ = 0;
+        float totalProbability = 0;
         for (Box box : boxes) {
-            summ += box.getProbability();
+            totalProbability += box.getProbability();
         }
         float sum = 0;
-        float random = MathUtils.random(0, summ);
+        float random = MathUtils.random(0, totalProbability);
         for (Box box : Box.values()) {
             sum += box.getProbability();
             if (random < sum) {

@@ -254,10 +254,10 @@ public class BoxDialog extends WidgetGroup {
         // For example, start 1,000, duration 60,000 and now 31,000 give 30,000. At 0 the state is
         // re-read. If the slot still reports COUNTDOWN, this re-runs every frame.
         if (cachedState == BoxSlot.State.COUNTDOWN) {
-            long v = Math.max(0, cachedCountdownStartTime + boxSlot.getBox().getDurationMillis() - System.currentTimeMillis());
-            timerButton.setText(ModelUtils.getTwoLinesIntervalString(v));
+            long remainTimeMillis = Math.max(0, cachedCountdownStartTime + boxSlot.getBox().getDurationMillis() - System.currentTimeMillis());
+            timerButton.setText(ModelUtils.getTwoLinesIntervalString(remainTimeMillis));
 
-            if (v <= 0) {
+            if (remainTimeMillis <= 0) {
                 updateBoxState();
             }
         }

@@ -41,7 +41,7 @@ public class BoxItemView extends WidgetGroup {
     private ShaderLabel timerLabel;
     private ShaderLabel countLabel;
 
-    private BoxItem.State cachedSlotState;
+    private BoxItem.State cachedState;
     private long cachedUseTime;
 
     public BoxItemView(BoxesLayout boxesLayout,
@@ -117,11 +117,11 @@ public class BoxItemView extends WidgetGroup {
         // While active, the remaining time is use time plus duration minus now, clamped at 0. At 0
         // the whole layout and then this view are refreshed. Because of the clamp, == 0 catches
         // every expired case.
-        if (cachedSlotState == BoxItem.State.ACTIVE) {
-            long v = Math.max(0, cachedUseTime + boxItem.getDuration() - System.currentTimeMillis());
-            timerLabel.setText(ModelUtils.getIntervalString(v));
+        if (cachedState == BoxItem.State.ACTIVE) {
+            long remainTimeMillis = Math.max(0, cachedUseTime + boxItem.getDuration() - System.currentTimeMillis());
+            timerLabel.setText(ModelUtils.getIntervalString(remainTimeMillis));
 
-            if (v == 0) {
+            if (remainTimeMillis == 0) {
                 boxesLayout.updateState();
                 updateState();
             }
@@ -129,11 +129,11 @@ public class BoxItemView extends WidgetGroup {
     }
 
     public void updateState() {
-        cachedSlotState = BoxItemUtils.getState(boxItem);
+        cachedState = BoxItemUtils.getState(boxItem);
 
-        Gdx.app.log("[BoxItemView]", "updateState() : " + cachedSlotState + "; ");
+        Gdx.app.log("[BoxItemView]", "updateState() : " + cachedState + "; ");
 
-        switch (cachedSlotState) {
+        switch (cachedState) {
             case BLOCKED: {
                 // alpha() with no duration sets the alpha on the next act.
                 addAction(alpha(0.5f));
@@ -160,13 +160,13 @@ public class BoxItemView extends WidgetGroup {
             }
         }
 
-        long bi = BoxItemUtils.getCount(boxItem);
+        long count = BoxItemUtils.getCount(boxItem);
 
-        countLabel.setText(String.valueOf(bi));
+        countLabel.setText(String.valueOf(count));
 
         // The alarm style is used when the count is 0, or for a Bonus at BONUSES_LIMIT or more. invalidate
         // re-lays out the label for the swapped font.
-        if (bi == 0 || (boxItem instanceof Bonus && bi >= Params.BONUSES_LIMIT)) {
+        if (count == 0 || (boxItem instanceof Bonus && count >= Params.BONUSES_LIMIT)) {
             countLabel.setStyle(alarmCountLabelStyle);
             countLabel.invalidate();
         } else {

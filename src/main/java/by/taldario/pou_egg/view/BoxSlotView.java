@@ -24,7 +24,7 @@ public class BoxSlotView extends WidgetGroup {
     private Image arrowImage;
 
     private BoxSlot.State cachedSlotState;
-    private long cachedOpenStartTime;
+    private long cachedCountdownStartTime;
 
     public BoxSlotView(BoxSlot slot) {
         this.slot = slot;
@@ -51,7 +51,7 @@ public class BoxSlotView extends WidgetGroup {
         if (cachedSlotState == BoxSlot.State.COUNTDOWN) {
             // Remaining time is start plus duration minus now, clamped at zero. For example, start
             // 10000, duration 60000 and now 50000 leave 20000 ms.
-            long remainTimeMillis = Math.max(0, cachedOpenStartTime + slot.getBox().getDurationMillis() - System.currentTimeMillis());
+            long remainTimeMillis = Math.max(0, cachedCountdownStartTime + slot.getBox().getDurationMillis() - System.currentTimeMillis());
             timerLabel.setText(ModelUtils.getTwoLinesIntervalString(remainTimeMillis));
             // At zero the state is read again. If the slot still reports COUNTDOWN, this repeats
             // every frame until the state changes.
@@ -74,7 +74,7 @@ public class BoxSlotView extends WidgetGroup {
                 image.setVisible(false);
                 arrowImage.setVisible(false);
                 // The start time is only read while in COUNTDOWN, so other states reset it to 0.
-                cachedOpenStartTime = 0;
+                cachedCountdownStartTime = 0;
                 break;
 
             case COUNTDOWN:
@@ -82,7 +82,7 @@ public class BoxSlotView extends WidgetGroup {
                 image.setVisible(true);
                 image.setDrawable(new TextureRegionDrawable(ResKeeper.get().getTexRegion(slot.getBox().getClosedTextureName())));
                 arrowImage.setVisible(false);
-                cachedOpenStartTime = slot.getStartTimeMillis();
+                cachedCountdownStartTime = slot.getStartTimeMillis();
                 break;
 
             case READY:
@@ -90,7 +90,7 @@ public class BoxSlotView extends WidgetGroup {
                 image.setVisible(true);
                 image.setDrawable(new TextureRegionDrawable(ResKeeper.get().getTexRegion(slot.getBox().getClosedTextureName())));
                 arrowImage.setVisible(true);
-                cachedOpenStartTime = slot.getStartTimeMillis();
+                cachedCountdownStartTime = slot.getStartTimeMillis();
                 break;
 
             case REST:
@@ -98,14 +98,14 @@ public class BoxSlotView extends WidgetGroup {
                 image.setVisible(true);
                 image.setDrawable(new TextureRegionDrawable(ResKeeper.get().getTexRegion(slot.getBox().getClosedTextureName())));
                 arrowImage.setVisible(false);
-                cachedOpenStartTime = 0;
+                cachedCountdownStartTime = 0;
                 break;
 
             case OPENED:
                 timerLabel.setVisible(false);
                 image.setVisible(false);
                 arrowImage.setVisible(false);
-                cachedOpenStartTime = 0;
+                cachedCountdownStartTime = 0;
                 break;
         }
     }

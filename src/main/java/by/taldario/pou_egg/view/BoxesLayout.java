@@ -333,19 +333,19 @@ public class BoxesLayout extends WidgetGroup {
     private void applyShurikenEffect() {
         for (int i = 0; i < 1; ++ i) {
             Vector2 beginPosition = new Vector2(MathUtils.randomBoolean() ? -100f : 960f, MathUtils.random(250f, 750f));
-            final Image stone = ActorUtils.setupImage(this, new Rectangle(beginPosition.x, beginPosition.y, 100f, 100f), Weapon.SHURIKEN.getItemIconName());
-            stone.setScaling(Scaling.fit);
-            stone.setScaleX(0.8f);
-            stone.setOrigin(50f, 50f);
+            final Image shuriken = ActorUtils.setupImage(this, new Rectangle(beginPosition.x, beginPosition.y, 100f, 100f), Weapon.SHURIKEN.getItemIconName());
+            shuriken.setScaling(Scaling.fit);
+            shuriken.setScaleX(0.8f);
+            shuriken.setOrigin(50f, 50f);
 
             Vector2 endPosition = new Vector2(MathUtils.random(410f, 450f), MathUtils.random(380f, 580f));
             final float duration = MathUtils.random(0.2f, 0.3f);
-            stone.addAction(Actions.sequence(
+            shuriken.addAction(Actions.sequence(
                     Actions.moveTo(endPosition.x, endPosition.y, duration),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            eggLayout.makeDamage(MathUtils.random(200, 400), stone.getX() + 50f, stone.getY() + 50f, false);
+                            eggLayout.makeDamage(MathUtils.random(200, 400), shuriken.getX() + 50f, shuriken.getY() + 50f, false);
                         }
                     }),
                     Actions.removeActor()
@@ -358,22 +358,22 @@ public class BoxesLayout extends WidgetGroup {
     private void applyPistolEffect() {
         for (int i = 0; i < 1; ++ i) {
             Vector2 beginPosition = new Vector2(MathUtils.randomBoolean() ? -100f : 960f, MathUtils.random(250f, 750f));
-            final Image stone = ActorUtils.setupImage(this, new Rectangle(beginPosition.x, beginPosition.y, 100f, 100f), Weapon.PISTOL.getItemIconName());
-            stone.setScaling(Scaling.fit);
-            stone.setScaleX(0.8f);
-            stone.setOrigin(50f, 50f);
+            final Image pistol = ActorUtils.setupImage(this, new Rectangle(beginPosition.x, beginPosition.y, 100f, 100f), Weapon.PISTOL.getItemIconName());
+            pistol.setScaling(Scaling.fit);
+            pistol.setScaleX(0.8f);
+            pistol.setOrigin(50f, 50f);
 
             Vector2 endPosition = new Vector2(MathUtils.random(410f, 450f), MathUtils.random(380f, 580f));
             final float duration = MathUtils.random(0.2f, 0.3f);
             // sub() changes beginPosition in place, so it must come after the image has been
             // placed. The angle is from the target back to the start, plus a 30 degree offset.
-            stone.setRotation(beginPosition.sub(endPosition).angle() + 30f);
-            stone.addAction(Actions.sequence(
+            pistol.setRotation(beginPosition.sub(endPosition).angle() + 30f);
+            pistol.addAction(Actions.sequence(
                     Actions.moveTo(endPosition.x, endPosition.y, duration),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            eggLayout.makeDamage(MathUtils.random(300, 500), stone.getX() + 50f, stone.getY() + 50f, false);
+                            eggLayout.makeDamage(MathUtils.random(300, 500), pistol.getX() + 50f, pistol.getY() + 50f, false);
                         }
                     }),
                     Actions.removeActor()

@@ -65,13 +65,13 @@ public class ComboLabel extends WidgetGroup implements Pool.Poolable {
         // Horizontal offset is random within ±60% of 800, that is ±480. The vertical offset makes
         // the total length 800 and is never negative, so labels always drift upward. For example,
         // x = 480 gives y = 640.
-        float angleRange = 0.6f;
-        float angleX = MathUtils.random(-SPEED * ANIM_LENGTH * angleRange, SPEED * ANIM_LENGTH * angleRange);
-        float angleY = (float) Math.sqrt(SPEED * ANIM_LENGTH * SPEED * ANIM_LENGTH - angleX * angleX);
+        float offsetRange = 0.6f;
+        float offsetX = MathUtils.random(-SPEED * ANIM_LENGTH * offsetRange, SPEED * ANIM_LENGTH * offsetRange);
+        float offsetY = (float) Math.sqrt(SPEED * ANIM_LENGTH * SPEED * ANIM_LENGTH - offsetX * offsetX);
 
         // Scaling to 2x takes 0.25 s, but the move takes 2 s, so the parallel action ends after 2
         // s.
-        ParallelAction growAndGo = Actions.parallel(Actions.scaleTo(2f, 2f, 0.25f), Actions.moveTo(x + angleX, y + angleY, ANIM_LENGTH));
+        ParallelAction growAndGo = Actions.parallel(Actions.scaleTo(2f, 2f, 0.25f), Actions.moveTo(x + offsetX, y + offsetY, ANIM_LENGTH));
         // The callback runs only after both grow and move finish, and it receives this label so
         // the owner can release it.
         addAction(Actions.sequence(growAndGo, Actions.run(new Runnable() {

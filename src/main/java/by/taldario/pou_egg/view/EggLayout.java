@@ -233,7 +233,7 @@ public class EggLayout extends WidgetGroup {
         brokenEgg.playBrokenAnim();
     }
 
-    public void makeDamage(long damage, final float hitRandomX, final float hitRandomY, boolean localHit) {
+    public void makeDamage(long damage, final float hitX, final float hitY, boolean localHit) {
         if (active) {
             long resultHp = hp.append(-damage, 0);
             mainScreen.setHp(resultHp);
@@ -261,7 +261,7 @@ public class EggLayout extends WidgetGroup {
 
             prevHp = resultHp;
 
-            mainScreen.onDamageDone(-damage, hitRandomX, hitRandomY, localHit);
+            mainScreen.onDamageDone(-damage, hitX, hitY, localHit);
             if (localHit) {
                 // A random beat sound is kept for 2 to 7 local hits. Non-local hits neither play
                 // it nor use up the counter.
